@@ -1,0 +1,57 @@
+package com.tencent.cldts.gameguard;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists running processes from /proc, where from API 21 on ActivityManager shows only this app's
+ * own.
+ */
+public class ProcessManager {
+
+    /**
+     * One Process per numeric /proc folder whose cmdline names it; kernel threads, whose cmdline
+     * is empty, and processes that end while being read are left out.
+     */
+    public static List<Process> getRunningApps() {
+        List<Process> processes = new ArrayList<Process>();
+        File[] folders = new File("/proc").listFiles();
+        if (folders == null) {
+            return processes;
+        }
+        for (File folder : folders) {
+            if (!folder.getName().matches("\\d+")) {
+                continue;
+            }
+            try {
+                String cmdline = new String(Files.readAllBytes(new File(folder, "cmdline").toPath()), StandardCharsets.UTF_8);
+                int end = cmdline.indexOf('\0');
+                String name = end < 0 ? cmdline : cmdline.substring(0, end);
+                if (!name.isEmpty()) {
+                    processes.add(new Process(name));
+                }
+            } catch (IOException e) {
+                // The process ended or cannot be read.
+            }
+        }
+        return processes;
+    }
+
+    public static class Process {
+        private final String name;
+
+        Process(String name) {
+            this.name = name;
+        }
+
+        /** The process name up to any ':', since an app's extra processes are "package:suffix". */
+        public String getPackageName() {
+            int colon = name.indexOf(':');
+            return colon < 0 ? name : name.substring(0, colon);
+        }
+    }
+}
