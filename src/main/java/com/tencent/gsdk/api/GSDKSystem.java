@@ -27,7 +27,7 @@ public final class GSDKSystem {
     static boolean platformReportEnabled;
     static volatile boolean platformReportSuspended;
     private static String platformReportAddress;
-    private static GSDKSystem instance;
+    static GSDKSystem instance;
 
     static volatile int socketSequence;
     static volatile boolean socketReplied;
