@@ -101,10 +101,10 @@ public class GSDKSystemTest {
     @Test
     public void startProbesLatencyAndSamplesLoadOnTimers() throws Exception {
         start(new UdpServer(0), null);
-        await(() -> !GSDKSystem.socketReplyTimes.isEmpty() && !GSDKSystem.processLoadSamples.isEmpty());
-        assertEquals(GSDKSystem.socketReplyTimes, GSDKSystem.socketAllTimes);
+        await(() -> !GSDKSystem.socketAllTimes.isEmpty() && !GSDKSystem.appFlowSamples.isEmpty());
+        assertEquals(GSDKSystem.socketAllTimes, GSDKSystem.socketReplyTimes);
+        assertEquals(1, GSDKSystem.processLoadSamples.size());
         assertEquals(1, GSDKSystem.systemLoadSamples.size());
-        assertEquals(1, GSDKSystem.appFlowSamples.size());
     }
 
     @Test
@@ -136,9 +136,8 @@ public class GSDKSystemTest {
         assertNull(GSDKSystem.rxFlowSamples);
     }
 
-    @Test
-    public void stoppingTheGameReportsTheLatestPlatformState() throws Exception {
-        final BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
+    /** A loopback report server that queues the body of each report. */
+    private static HttpServer reportServer(final BlockingQueue<String> reports) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -146,43 +145,38 @@ public class GSDKSystemTest {
             exchange.close();
         });
         server.start();
-        try {
-            ActivityController<UnityPlayerActivity> game = start(new UdpServer(0), "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
-            GSDKSystem.reportPlatformState(0, false);
-            GSDKSystem.reportPlatformState(1, false);
-            game.pause().stop();
-            assertEquals("platformState=1", reports.poll(5, TimeUnit.SECONDS));
-            await(() -> !GSDKSystem.platformReportSuspended);
-        } finally {
-            server.stop(0);
-        }
+        return server;
+    }
+
+    @Test
+    public void stoppingTheGameReportsTheLatestPlatformState() throws Exception {
+        BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
+        HttpServer server = reportServer(reports);
+        ActivityController<UnityPlayerActivity> game = start(new UdpServer(0), "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
+        GSDKSystem.reportPlatformState(0, false);
+        GSDKSystem.reportPlatformState(1, false);
+        game.pause().stop();
+        assertEquals("platformState=1", reports.poll(5, TimeUnit.SECONDS));
+        await(() -> !GSDKSystem.platformReportSuspended);
+        server.stop(0);
     }
 
     @Test
     public void noReportForSwitchPlatformOrWithReportingOff() throws Exception {
-        final BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            reports.add("report");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            ActivityController<UnityPlayerActivity> game = start(new UdpServer(0), "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
-            GSDKSystem.reportPlatformState(1, false);
-            GSDKSystem.reportPlatformState(2, false);
-            game.pause().stop();
-            shadowOf(GSDKSystem.instance.mainHandler.getLooper()).idle();
+        BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
+        HttpServer server = reportServer(reports);
+        ActivityController<UnityPlayerActivity> game = start(new UdpServer(0), "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
+        GSDKSystem.reportPlatformState(1, false);
+        GSDKSystem.reportPlatformState(2, false);
+        game.pause().stop();
+        shadowOf(GSDKSystem.instance.mainHandler.getLooper()).idle();
 
-            game = start(new UdpServer(0), "");
-            GSDKSystem.reportPlatformState(1, false);
-            game.pause().stop();
-            shadowOf(GSDKSystem.instance.mainHandler.getLooper()).idle();
-            assertNull(reports.poll(1, TimeUnit.SECONDS));
-        } finally {
-            server.stop(0);
-        }
+        game = start(new UdpServer(0), "");
+        GSDKSystem.reportPlatformState(1, false);
+        game.pause().stop();
+        shadowOf(GSDKSystem.instance.mainHandler.getLooper()).idle();
+        assertNull(reports.poll(1, TimeUnit.SECONDS));
+        server.stop(0);
     }
 
     @Test
