@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists running processes from /proc, where from API 21 on ActivityManager shows only this app's
@@ -14,11 +16,12 @@ import java.util.List;
 public class ProcessManager {
 
     /**
-     * One Process per numeric /proc folder whose cmdline names it; kernel threads, whose cmdline
-     * is empty, and processes that end while being read are left out.
+     * One Process per running package, from the numeric /proc folders whose cmdline names them;
+     * kernel threads, whose cmdline is empty, and processes that end while being read are left out.
      */
     public static List<Process> getRunningApps() {
         List<Process> processes = new ArrayList<Process>();
+        Set<String> packageNames = new HashSet<String>();
         File[] folders = new File("/proc").listFiles();
         if (folders == null) {
             return processes;
@@ -31,8 +34,9 @@ public class ProcessManager {
                 String cmdline = new String(Files.readAllBytes(new File(folder, "cmdline").toPath()), StandardCharsets.UTF_8);
                 int end = cmdline.indexOf('\0');
                 String name = end < 0 ? cmdline : cmdline.substring(0, end);
-                if (!name.isEmpty()) {
-                    processes.add(new Process(name));
+                Process process = new Process(name);
+                if (!name.isEmpty() && packageNames.add(process.getPackageName())) {
+                    processes.add(process);
                 }
             } catch (IOException e) {
                 // The process ended or cannot be read.

@@ -80,9 +80,12 @@ public class GameGuardTest {
     @Test
     public void runningUserAppsComeFromProcFromApi21() throws Exception {
         assertEquals("", GameGuard.getRunningTask(activity, true));
-        run("com.example.game");
+        run("com.example.game:push");
         run("com.example.settings");
         run("com.tencent.cldts");
+        Thread.sleep(500);
+        assertEquals("Game,com.example.game", GameGuard.getRunningTask(activity, true));
+        run("com.example.game");
         Thread.sleep(500);
         assertEquals("Game,com.example.game", GameGuard.getRunningTask(activity, true));
     }
