@@ -206,6 +206,8 @@ public class GSDKSystemTest {
         send(7, new StatEvent());
         assertTrue(GSDKSystem.socketAllTimes.isEmpty());
         assertTrue(GSDKSystem.processLoadSamples.isEmpty());
+        send(4, new SampleConfig("127.0.0.1", 1));
+        await(() -> !GSDKSystem.processLoadSamples.isEmpty());
 
         send(6, new FlowEvent());
         assertNull(GSDKSystem.rxFlowSamples);
