@@ -1,9 +1,8 @@
 package com.tencent.cldts.gameguard;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -30,8 +29,10 @@ public class ProcessManager {
             if (!folder.getName().matches("\\d+")) {
                 continue;
             }
-            try {
-                String cmdline = new String(Files.readAllBytes(new File(folder, "cmdline").toPath()), StandardCharsets.UTF_8);
+            try (FileInputStream in = new FileInputStream(new File(folder, "cmdline"))) {
+                byte[] buffer = new byte[256];
+                int length = in.read(buffer);
+                String cmdline = length > 0 ? new String(buffer, 0, length) : "";
                 int end = cmdline.indexOf('\0');
                 String name = end < 0 ? cmdline : cmdline.substring(0, end);
                 Process process = new Process(name);

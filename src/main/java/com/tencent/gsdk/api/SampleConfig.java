@@ -4,10 +4,9 @@ import android.content.Context;
 import android.net.TrafficStats;
 import android.os.Process;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * What is sampled and how often, with the samplers. A flag above 0 turns its sampling on; the
@@ -80,7 +79,7 @@ final class SampleConfig {
 
     /** utime + stime of this process, from /proc/self/stat (fields 14 and 15). */
     private static long processTicks() {
-        String stat = read("/proc/self/stat");
+        String stat = readLine("/proc/self/stat");
         // The name in parentheses may hold spaces; the fields after it start at field 3.
         String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
         return fields.length > 12 ? Long.parseLong(fields[11]) + Long.parseLong(fields[12]) : 0;
@@ -88,7 +87,7 @@ final class SampleConfig {
 
     /** {busy, all} CPU ticks of the system, from the first line of /proc/stat. */
     private static long[] systemTicks() {
-        String[] fields = read("/proc/stat").split("\n")[0].trim().split("\\s+");
+        String[] fields = readLine("/proc/stat").trim().split("\\s+");
         long all = 0;
         for (int i = 1; i < fields.length; i++) {
             all += Long.parseLong(fields[i]);
@@ -98,9 +97,10 @@ final class SampleConfig {
         return new long[]{all - idle, all};
     }
 
-    private static String read(String path) {
-        try {
-            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+    private static String readLine(String path) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line = reader.readLine();
+            return line != null ? line : "";
         } catch (IOException e) {
             return "";
         }
