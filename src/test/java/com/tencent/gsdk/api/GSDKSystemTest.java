@@ -170,6 +170,7 @@ public class GSDKSystemTest {
         GSDKSystem.reportPlatformState(2, false);
         game.pause().stop();
         shadowOf(GSDKSystem.instance.mainHandler.getLooper()).idle();
+        tearDown();
 
         game = start(new UdpServer(0), "");
         GSDKSystem.reportPlatformState(1, false);
