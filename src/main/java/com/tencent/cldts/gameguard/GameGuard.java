@@ -223,7 +223,8 @@ public class GameGuard {
 
 
     /**
-     * initAssetManager must have run first, since assetManager is only set there.
+     * initAssetManager must have run first, since assetManager is only set there. An asset that
+     * can't be opened gives an empty array.
      */
     public static byte[] loadAB(String path){
         InputStream inputStream = null;
@@ -231,6 +232,7 @@ public class GameGuard {
             inputStream =  assetManager.open(path);
         }catch (IOException e){
             Log.e(LOGTAG, e.getMessage());
+            return new byte[0];
         }
         return readAllbytes(inputStream);
     }

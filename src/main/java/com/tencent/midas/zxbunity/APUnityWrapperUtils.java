@@ -32,11 +32,10 @@ class APUnityWrapperUtils {
         // else branch.
         if (kvs.length > 0) {
             for (String s : kvs) {
-                // Any malformed pair ends the search with "", even if the key appears later. For
-                // example, with "a=1&b&c=3" the key "c" gives "". An empty value ("a=") is also
-                // malformed because split drops trailing empty parts, and so is a value containing
-                // '='.
-                String[] oneRecord = s.split("=");
+                // A pair without '=' ends the search with "", even if the key appears later. For
+                // example, with "a=1&b&c=3" the key "c" gives "". The value is all that follows the
+                // first '=', so it may be empty ("a=") or contain '='.
+                String[] oneRecord = s.split("=", 2);
                 if (oneRecord.length == 2) {
                     if (key.equals(oneRecord[0])) {
                         APLog.d(TAG, "key = " + key);

@@ -110,5 +110,6 @@ public class GameGuardTest {
     public void loadABGivesTheAssetsBytes() throws Exception {
         GameGuard.initAssetManager(activity);
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/placeholder.ab")), GameGuard.loadAB("placeholder.ab"));
+        assertEquals(0, GameGuard.loadAB("missing.ab").length);
     }
 }

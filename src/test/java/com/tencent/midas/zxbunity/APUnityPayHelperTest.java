@@ -131,6 +131,8 @@ public class APUnityPayHelperTest {
         assertEquals("1", APUnityWrapperUtils.getValueFromKVArray("a", "a=1&a=2"));
         assertEquals("2", APUnityWrapperUtils.getValueFromKVArray("b", "a=1&b=2"));
         assertEquals("", APUnityWrapperUtils.getValueFromKVArray("c", "a=1&b&c=3"));
+        assertEquals("2", APUnityWrapperUtils.getValueFromKVArray("b", "a=&b=2"));
+        assertEquals("x=y", APUnityWrapperUtils.getValueFromKVArray("a", "a=x=y"));
         assertEquals("", APUnityWrapperUtils.getValueFromKVArray("c", "a=1&b=2"));
         assertEquals("", APUnityWrapperUtils.getValueFromKVArray("", "a=1"));
         assertEquals("", APUnityWrapperUtils.getValueFromKVArray("a", ""));
