@@ -23,7 +23,7 @@ import java.util.List;
 public class GameGuard {
 
     private  final static  String LOGTAG="光荣使命";
-    private  final static  String PAACKAGENAME="com.tencent.cldts";
+    private  final static  String PACKAGENAME="com.tencent.cldts";
     private  final static  int SDKVERSION = 21;
 
     /**
@@ -40,7 +40,7 @@ public class GameGuard {
             GameGuard.GTaskBean taskbean = new GameGuard.GTaskBean();
             String processName = mAppProcess.processName;
 
-            if (processName.equals(PAACKAGENAME)) {
+            if (processName.equals(PACKAGENAME)) {
                 continue;
             }
             taskbean.PackageName = processName;
@@ -80,7 +80,7 @@ public class GameGuard {
         for (ProcessManager.Process processInfo : processInfos) {
             GameGuard.GTaskBean taskbean = new GameGuard.GTaskBean();
             String processName = processInfo.getPackageName();
-            if (processName.equals(PAACKAGENAME)){
+            if (processName.equals(PACKAGENAME)){
                 continue;
             }
             taskbean.PackageName = processName;
@@ -140,9 +140,9 @@ public class GameGuard {
             if (resolveinfos.size()>0){
                 List<GTaskBean> newtaskinfos = new ArrayList<GTaskBean>();
 
-                for (int iWLoop = 0; iWLoop < resolveinfos.size(); iWLoop++)
+                for (int i = 0; i < resolveinfos.size(); i++)
                 {
-                    ResolveInfo ri = resolveinfos.get(iWLoop);
+                    ResolveInfo ri = resolveinfos.get(i);
 
 
                     if ((ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
@@ -239,8 +239,8 @@ public class GameGuard {
     /**
      * Stores the activity's AssetManager in a static field for loadAB.
      */
-    public static void initAssetManager(Activity sorce){
-        assetManager = sorce.getAssets();
+    public static void initAssetManager(Activity currentActivity){
+        assetManager = currentActivity.getAssets();
     }
 
 
