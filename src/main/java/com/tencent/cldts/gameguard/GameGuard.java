@@ -24,7 +24,7 @@ public class GameGuard {
 
     private  final static  String LOGTAG="光荣使命";
     private  final static  String PACKAGENAME="com.tencent.cldts";
-    private  final static  int SDKVERSION = 21;
+    private  final static  int SDKVERSION = Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * Enumerates running processes through ActivityManager; used below API 21. Only processes
