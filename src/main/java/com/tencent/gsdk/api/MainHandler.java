@@ -28,40 +28,32 @@ final class MainHandler extends Handler {
         try {
             switch (nMessage.what) {
                 case 0:
-                    PlatformEvent tempPlatformEvent = (PlatformEvent) nMessage.obj;
-                    gsdkSystem.updateInfo(tempPlatformEvent.reportSuccess);
+                    gsdkSystem.updateInfo(((PlatformEvent) nMessage.obj).reportSuccess);
                     break;
                 case 1:
-                    ConnectionEvent tempConnectionEvent = (ConnectionEvent) nMessage.obj;
-                    gsdkSystem.handleConnectionEvent(gsdkSystem.connectionContext, tempConnectionEvent);
+                    gsdkSystem.handleConnectionEvent(gsdkSystem.connectionContext, (ConnectionEvent) nMessage.obj);
                     break;
                 case 2:
-                    SampleConfig tempSockTimeChange = (SampleConfig) nMessage.obj;
-                    gsdkSystem.onSocketTimeChange(tempSockTimeChange);
+                    gsdkSystem.onSocketTimeChange((SampleConfig) nMessage.obj);
                     break;
                 case 3:
-                    SampleConfig tempL1ST = (SampleConfig) nMessage.obj;
-                    gsdkSystem.L1SampleTimeChange(tempL1ST);
+                    gsdkSystem.L1SampleTimeChange((SampleConfig) nMessage.obj);
                     break;
                 case 4:
-                    SampleConfig tempL2ST = (SampleConfig) nMessage.obj;
-                    gsdkSystem.L2SampleTimeChange(tempL2ST);
+                    gsdkSystem.L2SampleTimeChange((SampleConfig) nMessage.obj);
                     break;
                 // Code 5 carries no payload.
                 case 5:
                     gsdkSystem.refresh();
                     break;
                 case 6:
-                    FlowEvent tempFlowEvent = (FlowEvent) nMessage.obj;
-                    gsdkSystem.onFlowChange(tempFlowEvent);
+                    gsdkSystem.onFlowChange((FlowEvent) nMessage.obj);
                     break;
                 case 7:
-                    StatEvent tempS = (StatEvent) nMessage.obj;
-                    gsdkSystem.onClearResource(tempS);
+                    gsdkSystem.onClearResource((StatEvent) nMessage.obj);
                     break;
                 case 8:
-                    int tempStatePlatform = (Integer) nMessage.obj;
-                    GSDKSystem.reportPlatformState(tempStatePlatform, true);
+                    GSDKSystem.reportPlatformState((Integer) nMessage.obj, true);
                     break;
                 default:
                     break;

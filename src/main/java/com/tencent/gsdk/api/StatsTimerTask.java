@@ -21,7 +21,6 @@ final class StatsTimerTask extends TimerTask {
      */
     @Override
     public final void run() {
-        long tempFlow;
         if (this.basicEnabled > 0) {
             GSDKSystem.processLoadSamples.add(SampleConfig.sampleProcessLoad(GSDKSystem.appContext));
             GSDKSystem.systemLoadSamples.add(SampleConfig.sampleSystemLoad(GSDKSystem.appContext));
@@ -29,24 +28,19 @@ final class StatsTimerTask extends TimerTask {
 
         if (this.extendedEnabled > 0) {
             if (GSDKSystem.rxFlowSamples != null) {
-                tempFlow = (long) SampleConfig.sampleRxFlow();
-                GSDKSystem.rxFlowSamples.add(tempFlow);
+                GSDKSystem.rxFlowSamples.add(SampleConfig.sampleRxFlow());
             }
             if (GSDKSystem.txFlowSamples != null) {
-                tempFlow = (long) SampleConfig.sampleTxFlow();
-                GSDKSystem.txFlowSamples.add(tempFlow);
+                GSDKSystem.txFlowSamples.add(SampleConfig.sampleTxFlow());
             }
             if (GSDKSystem.totalRxFlowSamples != null) {
-                tempFlow = SampleConfig.sampleTotalRxFlow();
-                GSDKSystem.totalRxFlowSamples.add(tempFlow);
+                GSDKSystem.totalRxFlowSamples.add(SampleConfig.sampleTotalRxFlow());
             }
             if (GSDKSystem.totalTxFlowSamples != null) {
-                tempFlow = SampleConfig.sampleTotalTxFlow();
-                GSDKSystem.totalTxFlowSamples.add(tempFlow);
+                GSDKSystem.totalTxFlowSamples.add(SampleConfig.sampleTotalTxFlow());
             }
             if (GSDKSystem.appFlowSamples != null) {
-                tempFlow = SampleConfig.sampleAppFlow();
-                GSDKSystem.appFlowSamples.add(tempFlow);
+                GSDKSystem.appFlowSamples.add(SampleConfig.sampleAppFlow());
             }
         }
 
