@@ -28,9 +28,8 @@ final class SocketTimeTask extends TimerTask {
         DatagramSocket datagramSocket = null;
         long startTime = 0;
         long elapsed = 0;
-        long DELTA = 0;
-        long sendITMs = 0;
-        long backITMs = 0;
+        long roundTripTime = 0;
+        long sendTime = 0;
         try {
             // Incremented before each probe so replies to earlier probes can be told apart.
             GSDKSystem.socketSequence = GSDKSystem.socketSequence + 1;
@@ -45,14 +44,14 @@ final class SocketTimeTask extends TimerTask {
                     (byte) head, (byte) (head >> 8), (byte)
                     (head >> 16), (byte) (head >>> 24)
             };
-            byte[] data1 = "A".getBytes();
-            byte[] allData = new byte[4 + data1.length];
+            byte[] payload = "A".getBytes();
+            byte[] allData = new byte[4 + payload.length];
             System.arraycopy(header, 0, allData, 0, 4);
-            System.arraycopy(data1, 0, allData, 4, data1.length);
+            System.arraycopy(payload, 0, allData, 4, payload.length);
 
             DatagramPacket sendPacket = new DatagramPacket(allData, allData.length,
                     InetAddress.getByName(host_ip), host_port);
-            sendITMs = System.currentTimeMillis();
+            sendTime = System.currentTimeMillis();
             datagramSocket.send(sendPacket);     // 发送数据
 
             // 接收服务器传回的数据
@@ -67,18 +66,16 @@ final class SocketTimeTask extends TimerTask {
                 // handles it.
                 while (elapsed < 1000) {
                     datagramSocket.receive(receivePacket);  // 接收数据
-                    byte[] receivedata = receivePacket.getData();
 
                     // 获得服务器返回的应答
                     String back = new String(receiveData, 4, 1);
 
-                    int backhead = (receivedata[0] & 0xff) | ((receivedata[1] & 0xff) << 8)
-                            | ((receivedata[2] & 0xff) << 16) | ((receivedata[3] & 0xff) << 24);
+                    int backhead = (receiveData[0] & 0xff) | ((receiveData[1] & 0xff) << 8)
+                            | ((receiveData[2] & 0xff) << 16) | ((receiveData[3] & 0xff) << 24);
                     GSDKLogger.debug("send head is " + GSDKSystem.socketSequence + " receive head is " + backhead + " back is " + back);
                     // A valid reply echoes the same sequence and has "B" at offset 4.
                     if (GSDKSystem.socketSequence == backhead && back.equals("B")) {
-                        backITMs = System.currentTimeMillis();
-                        DELTA = backITMs - sendITMs;
+                        roundTripTime = System.currentTimeMillis() - sendTime;
                         GSDKSystem.socketReplied = true;
                         break;
                     }
@@ -95,7 +92,7 @@ final class SocketTimeTask extends TimerTask {
                 datagramSocket.close();
             }
         }
-        return DELTA;
+        return roundTripTime;
     }
 
     @Override
