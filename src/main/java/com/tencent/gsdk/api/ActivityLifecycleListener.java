@@ -54,13 +54,13 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
         }
         try {
             // 取最近记录的平台状态，非 SwitchPlatform 时交给 MainHandler 上报
-            int topAppIndex = GSDKSystem.platformStates.get(GSDKSystem.platformStates.size() - 1);
-            PlatformType platformType = PlatformType.fromValue(topAppIndex);
+            int platformState = GSDKSystem.platformStates.get(GSDKSystem.platformStates.size() - 1);
+            PlatformType platformType = PlatformType.fromValue(platformState);
             if (platformType != PlatformType.SwitchPlatform && gsdkSystem.mainHandler != null) {
                 // Reporting is posted to the handler, so it runs on the handler's looper rather
                 // than inside this callback.
                 Message message = Message.obtain();
-                message.obj = topAppIndex;
+                message.obj = platformState;
                 message.what = 8;
                 gsdkSystem.mainHandler.sendMessage(message);
             }
